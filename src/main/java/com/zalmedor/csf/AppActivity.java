@@ -58,6 +58,9 @@ public class AppActivity extends CocosActivity {
         jsbBridgeWrapper.addScriptEventListener("SDKPay", this::SDKPay);
         jsbBridgeWrapper.addScriptEventListener("SDKShowAd", this::SDKShowAd);
         jsbBridgeWrapper.addScriptEventListener("SDKStringCopy", this::SDKStringCopy);
+        jsbBridgeWrapper.addScriptEventListener("SDKReview", this::SDKReview);
+        jsbBridgeWrapper.addScriptEventListener("SDKShare", this::SDKShare);
+        jsbBridgeWrapper.addScriptEventListener("onMustAgreeFinish", this::onMustAgreeFinish);
 
         // onCreate runs on the UI thread, so runOnUiThread runs these at once: the SDK is
         // initialized before the global logout listener is set.
