@@ -348,23 +348,15 @@ public class AppActivity extends CocosActivity {
             Log.e(AppActivity.TAG, "JSON 解析失败: " + e.getMessage());
             return;
         }
-        int finalType = type;
-        String finalServerId = serverId;
-        String finalServerName = serverName;
-        String finalRoleId = roleId;
-        String finalRoleName = roleName;
-        // The SDK takes level as text, e.g. 35 becomes "35".
-        String finalLevel = String.valueOf(level);
-        String finalVip = vip;
         AppActivity.activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // Only type 1 enters a server; any other value, including 0 or 2, updates the
-                // role.
-                if(finalType ==1){
-                    HigameSDK.getInstance().enterServer(finalServerId,finalServerName,finalRoleId,finalRoleName,finalLevel,finalVip);
+                // role. The SDK takes level as text, e.g. 35 becomes "35".
+                if(type ==1){
+                    HigameSDK.getInstance().enterServer(serverId,serverName,roleId,roleName,String.valueOf(level),vip);
                 }else{
-                    HigameSDK.getInstance().updateRole(finalServerId,finalServerName,finalRoleId,finalRoleName,finalLevel,finalVip);
+                    HigameSDK.getInstance().updateRole(serverId,serverName,roleId,roleName,String.valueOf(level),vip);
                 }
             }
         });
