@@ -451,14 +451,14 @@ public class AppActivity extends CocosActivity {
         Log.e(AppActivity.TAG, "调用 广告接口 SDKShowAd " + "\njsonStr --> " + jsonStr);
         // A one-element array, since the anonymous listener cannot assign a captured local. The
         // value is -1 before show, 0 after show, and 1 after reward. Each call has its own array.
-        int[] adType = {-1}; // 用数组包裹变量
+        int[] adState = {-1}; // 用数组包裹变量
         AppActivity.activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 HigameSDK.getInstance().openRewardAd(AppActivity.activity, new RewardAdListener() {
                     @Override
                     public void onAdShow() {
-                        adType[0] = 0;
+                        adState[0] = 0;
                         Log.e(AppActivity.TAG, "广告播放开始");
                     }
 
@@ -474,7 +474,7 @@ public class AppActivity extends CocosActivity {
 
                     @Override
                     public void onRewardArrived() {
-                        adType[0] = 1;
+                        adState[0] = 1;
                         Log.e(AppActivity.TAG, "达到获取奖励的条件，可在此处发放奖励");
                     }
 
@@ -483,7 +483,7 @@ public class AppActivity extends CocosActivity {
                         Log.e(AppActivity.TAG, "玩家关闭广告");
                         // The reward counts only if onRewardArrived came before close; a skipped
                         // or shown-only ad reports false.
-                        if(adType[0] == 1){
+                        if(adState[0] == 1){
                             // code is always 0 and msg always "" here; isOk carries the result.
                             sendToTs(true,0,"");
                         }else{
